@@ -201,9 +201,9 @@ public class GICmdLineOpt
    			argsToValidate.remove(0); //Remove Primary command from the argument list to be validated further
    			if (session.equalsIgnoreCase("-help") || session.equalsIgnoreCase("-h"))
    			{
-   					// For a help session the next token is dropped too, and nothing after it is
-   					// validated.
-   					argsToValidate.remove(0);
+   					// For a help session the next token, if any, is dropped too, and nothing after
+   					// it is validated.
+   					if (!argsToValidate.isEmpty()) argsToValidate.remove(0);
    			} 
    			else if (!session.equalsIgnoreCase("resume"))
    			{
