@@ -88,7 +88,7 @@ public class GIPatchingUtil {
             if (!crsIns.isStackRunning() 
                 && (GIEnv.getSelectedDatabases()==null 
                     || GIEnv.getSelectedDatabases().size() == 0) 
-                && cmdOh.equals("")) {
+                && (cmdOh == null || cmdOh.equals(""))) {
                               buff = new StringBuffer("\nGrid Infrastructure stack is down. Please specify the targets to be patched and retry. \n");
                               buff.append("\tEx. -oh <GI_HOME>\n");
                               buff.append("\t    -database db1,db2..dbn or -oh <RAC_HOME>\n");
