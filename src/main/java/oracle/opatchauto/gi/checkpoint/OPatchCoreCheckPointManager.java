@@ -162,9 +162,9 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
                 try
                 {
                     BufferedReader fr = new BufferedReader(new FileReader(makeActionsFile));
-                    while (fr.read() != -1)
+                    String cmdLine;
+                    while ((cmdLine = fr.readLine()) != null)
                     {
-                        String cmdLine = fr.readLine();
                         SystemCall.ExecReturn rt = SystemCall.runtimeExec(cmdLine);
                         if (!rt.isOK())
                         {
