@@ -62,11 +62,6 @@ public class Crs
         return cluster.value("version");
     }
 
-    public String getLocalNodeName()
-    {
-        return cluster.localNode();
-    }
-
     /** The instance of the database that runs on the node, or null. */
     public String getDatabaseInstance(String dbName, String node)
     {

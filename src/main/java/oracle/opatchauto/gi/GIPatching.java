@@ -7,6 +7,8 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 
+import model.common.OracleHome;
+
 import oracle.opatch.Crs;
 import oracle.opatch.system.automation.jaxb.DeploymentSubType;
 import oracle.opatch.system.automation.jaxb.DeploymentType;
@@ -96,10 +98,12 @@ public class GIPatching
         GIPatchingPrereq.isOHPathOK(homes);
         GIPatchingPrereq.checkApplicableForGIPatching(homes);
 
-        info.NODE_NAME = Crs.getInstance(info.GRID_HOME).getLocalNodeName();
+        // The model lists a home's hosts with this node first.
+        OracleHome gridHome = new CrsProductDriver().buildSystemInstance(new ArrayList<String>(Arrays.asList(info.GRID_HOME)), true)
+                .getAllHomes().get(0);
+        info.NODE_NAME = gridHome.getHosts().get(0).getHostName();
+        info.BASE_LOC = gridHome.getOracleBaseLocation();
         info.PATCH_LOCN = GICmdLineOpt.getPatchLocn();
-        info.BASE_LOC = new CrsProductDriver().buildSystemInstance(new ArrayList<String>(Arrays.asList(info.GRID_HOME)), true)
-                .getAllHomes().get(0).getOracleBaseLocation();
         info.OH_GIVEN = GICmdLineOpt.isOHSpecified();
         if (info.OH_GIVEN)
             info.HOME_LIST.addAll(Arrays.asList(GICmdLineOpt.getOH().split(",")));

@@ -28,7 +28,7 @@ class HostCallTest
 
         Files.writeString(g.dir.resolve("cluster.properties"), g.read("cluster.properties").replace("stack.up=node1,node2", "stack.up=node2"));
         r = g.run(example, "giutil", "checkstackstatus");
-        assertEquals("Clusterware stack status are:node1:DOWN;node2:UP\n", r.out);
+        assertEquals("Clusterware stack status are:node2:UP;node1:DOWN\n", r.out);
 
         r = g.run(example, "giutil", "lspatches");
         assertEquals("Command failed: Unknown option on Oracle Home \"" + g.grid + "\"\n", r.out);

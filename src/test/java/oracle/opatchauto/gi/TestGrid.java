@@ -57,7 +57,7 @@ class TestGrid
     void cluster(String orclInstances) throws IOException
     {
         write(dir.resolve("cluster.properties"), "grid.home=" + grid + "\ntype=CRS\nversion=12.1.0.2.0\n"
-                + "nodes=node1,node2\nlocal.node=node1\nstack.up=node1,node2\noracle.base=" + dir.resolve("base") + "\n"
+                + "nodes=node2,node1\nlocal.node=node1\nstack.up=node1,node2\noracle.base=" + dir.resolve("base") + "\n"
                 + "databases=orcl\ndb.orcl.home=" + db + "\ndb.orcl.managed=admin\ndb.orcl.instances=" + orclInstances + "\n");
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the planner's cluster driver: builds the system model of the homes from the
- * cluster description (StandInCluster).
+ * cluster description (StandInCluster). A home's hosts start with this node.
  */
 package oracle.oplan.db.driver.crs;
 
@@ -60,8 +60,10 @@ public class CrsProductDriver
         boolean grid = StandInCluster.samePath(path, cluster.gridHome());
         String type = cluster.isCrs() ? (grid ? "crs" : "rac") : (grid ? "siha" : "sidb");
         List<Host> hosts = new ArrayList<Host>();
-        for (String node : cluster.isCrs() ? cluster.list("nodes") : List.of(cluster.localNode()))
-            hosts.add(new Host(node));
+        hosts.add(new Host(cluster.localNode()));
+        for (String node : cluster.isCrs() ? cluster.list("nodes") : new ArrayList<String>())
+            if (!node.equals(cluster.localNode()))
+                hosts.add(new Host(node));
         return new OracleHome(path, type, cluster.sharedHomes().contains(path), hosts, cluster.value("oracle.base"));
     }
 }
