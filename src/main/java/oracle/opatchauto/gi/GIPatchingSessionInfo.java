@@ -162,18 +162,15 @@ public class GIPatchingSessionInfo
                 patchedHomeMap.put(home.getPath(), type);
             }
 
+            // With -oh the given homes are patched whatever runs from them, so nothing is skipped.
             localNodeInstances.clear();
             skippedHomeMap.clear();
-            if (OH_GIVEN)
-                return;
             for (String db : GIPatchingHelper.getDatabaseNames().keySet())
             {
-                if (DATABASE && !Arrays.asList(DATABASE_NAMES.split(",")).contains(db))
-                    continue;
                 String instance = crs.getDatabaseInstance(db, NODE_NAME);
                 if (instance != null)
                     localNodeInstances.put(db, instance);
-                else
+                else if (!OH_GIVEN && (!DATABASE || Arrays.asList(DATABASE_NAMES.split(",")).contains(db)))
                     skippedHomeMap.put(db, crs.isPolicyManaged(db) ? "policyManagedDB" : "adminManagedDB");
             }
         }
