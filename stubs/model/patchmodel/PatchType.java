@@ -1,19 +1,8 @@
 /*
- * Stand-in for the patch model's patch type: a bundle or a system patch.
+ * Stand-in for the patch model's patch type; nothing reads more of it than that it is there.
  */
 package model.patchmodel;
 
 public class PatchType
 {
-    private final String name;
-
-    public PatchType(String name)
-    {
-        this.name = name;
-    }
-
-    public String toString()
-    {
-        return name;
-    }
 }

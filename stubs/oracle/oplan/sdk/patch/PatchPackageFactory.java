@@ -78,7 +78,7 @@ public class PatchPackageFactory
 
         public PatchType getPatchType()
         {
-            return new PatchType("bundle");
+            return new PatchType();
         }
 
         public List<GenericPatch> getSubPatches()
@@ -89,10 +89,6 @@ public class PatchPackageFactory
 
     static class SystemBundle extends BundlePackage implements EngineeredSystemPatch
     {
-        public PatchType getPatchType()
-        {
-            return new PatchType("system");
-        }
     }
 
     static class Single implements GenericSingletonPatch
