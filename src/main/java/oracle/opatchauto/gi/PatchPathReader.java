@@ -8,8 +8,8 @@ import java.io.IOException;
 public class PatchPathReader
 {
 	/**
-	 * Exit codes: 236 when there are no arguments, 232 when the patch location is blank, 0 after
-	 * writing it.
+	 * Exit codes: 236 when there are no arguments, 232 when the patch location is blank, 1 when it
+	 * cannot be written, 0 after writing it.
 	 */
 	public static void main(String[] args)
 	{
@@ -34,8 +34,7 @@ public class PatchPathReader
 		{
 			//write patch location
 			writePatchLocation(patchLoc);
-			// Still 0 if writing failed, because writePatchLocation catches and only prints the
-			// IOException.
+			// writePatchLocation exits with 1 itself if writing failed.
 			System.exit(0);
 		}
 	}
@@ -46,18 +45,19 @@ public class PatchPathReader
 		// content of the file.
 		String outputPath = System.getProperty("OPatchauto.PATCHWORK_PATH") + "/patchloc.txt";
 		File f = new File(outputPath);
-		BufferedWriter output;
 		try
 		{
 			f.createNewFile();
-			output = new BufferedWriter(new FileWriter(f));
-			output.write(path);
-			output.close();
+			try (BufferedWriter output = new BufferedWriter(new FileWriter(f)))
+			{
+				output.write(path);
+			}
 		}
 		catch ( IOException e )
 		{
 			System.out.println("IOException: " + e.getMessage());
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}

@@ -3,6 +3,7 @@ package oracle.opatchauto.gi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -74,5 +75,10 @@ class StartTest
         r = g.run("oracle.opatchauto.gi.PatchPathReader", "apply", g.patch.toString());
         assertEquals(0, r.code, r.toString());
         assertEquals(g.patch.toString(), g.read("patchloc.txt"));
+
+        Files.delete(tmp.resolve("patchloc.txt"));
+        Files.createDirectory(tmp.resolve("patchloc.txt"));
+        r = g.run("oracle.opatchauto.gi.PatchPathReader", "apply", g.patch.toString());
+        assertEquals(1, r.code, r.toString());
     }
 }
