@@ -1,6 +1,7 @@
 /*
  * Stand-in for the patch tool's view of one patch folder. The ID is the folder's name; a folder
- * that holds patch folders of its own is a composite, whose last sub-folder (by name) is active.
+ * that lies in a composite sub-patch folder (one without bundle.xml) is a constituent of that
+ * composite, whose last constituent (by name) is active.
  */
 package oracle.opatch;
 
@@ -34,7 +35,9 @@ public class PatchObject
 
     private String[] constituents()
     {
-        String[] subs = location.list((dir, name) -> new File(dir, name).isDirectory());
+        File composite = location.getParentFile();
+        String[] subs = composite == null || new File(composite, "bundle.xml").exists() ? null
+                : composite.list((dir, name) -> new File(dir, name).isDirectory());
         if (subs == null)
             return new String[0];
         Arrays.sort(subs);

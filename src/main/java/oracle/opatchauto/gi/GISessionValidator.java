@@ -299,8 +299,9 @@ public class GISessionValidator {
 
     /**
      * Rollback check. It fails only when every incoming patch is missing: all CRS patches from a
-     * non-shared CRS home, and all RAC patches from the RAC home when RAC homes exist. Partial
-     * misses still pass, and are recorded per home in missPatchesForHome.
+     * non-shared CRS home, and all RAC patches from the RAC home when RAC homes exist; or when the
+     * installed patches cannot be read. Partial misses still pass, and are recorded per home in
+     * missPatchesForHome.
      */
     static boolean validatePatchExistenceInInventory(GIPatchingSessionInfo sessionInfo, StringBuilder message) {
         boolean passed = true;
@@ -337,11 +338,13 @@ public class GISessionValidator {
                     }
                 }
                 ArrayList<String> missingPatches = new ArrayList<String>();
+                int skippedPatches = 0;
                 for (PatchObject crsPatch : crsPatches) {
                     String incomingID = crsPatch.getPatchID();
                     // skip constituents of a composite patch that are not the active one
                     if (crsPatch.getIsComposite() &&
                         !incomingID.equals(crsPatch.toOneOffEntry(crsHomePath).getActiveConstituent())) {
+                        skippedPatches++;
                         continue;
                     }
                     if (!installedIDs.contains(incomingID)) {
@@ -356,7 +359,7 @@ public class GISessionValidator {
                 }
 
                 //for crsHome
-                if (!passed) {
+                if (!missingPatches.isEmpty()) {
                     missPatchesForHome.put(crsHome, missingPatches);
                     buff.append("The patch(es) \"" + patchIdsBuff.toString() +
                                 "\" does not exist in oracle home \"" + crsHomePath + "\"\n");
@@ -364,9 +367,9 @@ public class GISessionValidator {
 
                 // Overwritten for each CRS home. A shared CRS home never counts as missing all
                 // patches. For example, 3 CRS patches all missing from a non-shared home gives
-                // true; 2 of 3 missing gives false.
+                // true; 2 of 3 missing gives false. Skipped constituents are not counted.
                 allCrsPatchesNotPresent =
-                        (missingPatches.size() == crsPatches.size()) && !crsHome.getIsShared();
+                        (missingPatches.size() == crsPatches.size() - skippedPatches) && !crsHome.getIsShared();
             }
 
             allMissed = allCrsPatchesNotPresent;
@@ -391,11 +394,13 @@ public class GISessionValidator {
                 }
 
                 ArrayList<String> missingPatches = new ArrayList<String>();
+                int skippedPatches = 0;
 
                 for (PatchObject racPatch : racPatches) {
                     String incomingID = racPatch.getPatchID();
                     if (racPatch.getIsComposite() &&
                         !incomingID.equals(racPatch.toOneOffEntry(racHomePath).getActiveConstituent())) {
+                        skippedPatches++;
                         continue;
                     }
                     if (!installedIDs.contains(incomingID)) {
@@ -410,16 +415,19 @@ public class GISessionValidator {
                 }
 
                 //for racHome
-                if (!passed) {
+                if (!missingPatches.isEmpty()) {
                     missPatchesForHome.put(racHome, missingPatches);
                     buff.append("The patch(es) \"" + patchIdsBuff.toString() +
                                 "\" does not exist in oracle home \"" + racHomePath + "\"\n");
                 }
 
-                allMissed = (allCrsPatchesNotPresent && (missingPatches.size() == racPatches.size()));
+                allMissed = (allCrsPatchesNotPresent && (missingPatches.size() == racPatches.size() - skippedPatches));
             }
         } catch (Throwable e) {
             OLogger.printStackTrace(e);
+            // Without the installed patches of every home the check cannot pass.
+            buff.append("Failed to read the installed patches: " + e.getMessage() + "\n");
+            allMissed = true;
         }
 
 
@@ -607,7 +615,7 @@ public class GISessionValidator {
                         }
                     }
                 }
-                if (!passed) {
+                if (!runningNodes.isEmpty()) {
                     buff.append(runningNodes.toString() + ".\n");
                     message.append(buff.toString());
                 }

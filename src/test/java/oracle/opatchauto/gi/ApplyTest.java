@@ -76,6 +76,13 @@ class ApplyTest
         TestGrid.Result r = g.tool("rollback", g.patch.toString());
         assertEquals(2, r.code, r.toString());
         assertTrue(r.out.contains("Patch Validation: FAILED"), r.toString());
+
+        // a composite sub-patch: only its active constituent b is looked for
+        Files.createDirectories(g.patch.resolve("111/a"));
+        Files.createDirectories(g.patch.resolve("111/b"));
+        r = g.tool("rollback", g.patch.toString());
+        assertEquals(2, r.code, r.toString());
+        assertTrue(r.out.contains("The patch(es) \"b,222\" does not exist"), r.toString());
         assertEquals("", g.read("calls.log"));
     }
 
