@@ -81,10 +81,14 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
                 checkpoint =
                         cps.getCheckpoint(OPatchStateCheckPoint.ORACLE_HOME_PATCHING_FOR_ROLLBACK.getCheckPointName());
 
-            prop = checkpoint.getCheckPointProperty("restore_command");
-            restoreCmd = prop.getValue().toString();
-            prop = checkpoint.getCheckPointProperty("make_actions");
-            makeFile = prop.getValue().toString();
+            // A file without that checkpoint has no restore command and no make actions.
+            if (checkpoint != null)
+            {
+                prop = checkpoint.getCheckPointProperty("restore_command");
+                restoreCmd = prop.getValue().toString();
+                prop = checkpoint.getCheckPointProperty("make_actions");
+                makeFile = prop.getValue().toString();
+            }
 
             buff = new StringBuffer("Command stored in properties: " + restoreCmd);
             GILogger.debug(buff);
@@ -156,8 +160,8 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
             /*
              * Run all make commands located in make_actions file if it exists.
              */
-            File makeActionsFile = new File(makeFile);
-            if (makeActionsFile.exists())
+            File makeActionsFile = makeFile != null ? new File(makeFile) : null;
+            if (makeActionsFile != null && makeActionsFile.exists())
             {
                 try
                 {

@@ -42,6 +42,9 @@ class CheckPointLibraryTest
                 + "1.prop.restore_command=echo restore >> " + ran + "\n1.prop.make_actions=" + make + "\n"
                 + "2.name=" + OPatchStateCheckPoint.RUN_PATCHGEN.getCheckPointName() + "\n2.state=3\n"
                 + "2.prop.restore_patchgen=echo patchgen1 >> " + ran + ",echo patchgen2 >> " + ran + "\n");
+        // another failed file, from before the home's patching started
+        Path other = file.resolveSibling("other.ckp");
+        Files.writeString(other, "count=1\n0.name=" + OPatchStateCheckPoint.PRE_PATCH_APPLICATION.getCheckPointName() + "\n0.state=2\n");
 
         CoreManager manager = new CoreManager(home, base, "apply");
         assertTrue(manager.recoverable());
@@ -50,6 +53,7 @@ class CheckPointLibraryTest
         CoreManager again = new CoreManager(home, base, "apply");
         assertTrue(again.getOPatchCheckPointSession().getAllCheckPoints().isEmpty());
         assertFalse(again.recoverable());
+        assertTrue(new OPatchCheckPointIndexSession(base, "opatchauto").getFailedCheckPointFiles().isEmpty());
     }
 
     @Test
