@@ -72,8 +72,13 @@ public class GICmdLineOpt
 
             if (param.startsWith("-")) 
             {
-                // -oh, -database, -invptrloc, -jre and -ocmrf always consume two tokens here.
-                // Flags consume one.
+                // -oh, -database, -invptrloc, -jre and -ocmrf consume two tokens here, so one of
+                // them as the last token is reported as missing its value. Flags consume one.
+                if (args.size() == 1 && Arrays.asList("-oh", "-database", "-invptrloc", "-jre", "-ocmrf").contains(param.toLowerCase()))
+                {
+                    System.out.println("The command-line option " + param + " needs a value. Please refer to 'opatchauto -help' for the valid options.");
+                    System.exit(232);
+                }
                 if (param.equalsIgnoreCase("-oh")) 
                 {
                     oh_specified = true;
@@ -161,9 +166,9 @@ public class GICmdLineOpt
             }
         }
 
-        // Case-sensitive, so a session of "-HELP" leaves needs_root set.
-        if (session.equals("-help") ||
-            session.equals("-h") ||
+        // Ignores case, as validateArguments does for a help session.
+        if (session.equalsIgnoreCase("-help") ||
+            session.equalsIgnoreCase("-h") ||
             session.equals("version") ||
             help_command ||
             generate_steps)
@@ -644,8 +649,8 @@ public class GICmdLineOpt
      */
     public static boolean isHelpRequested() 
     {
-        // The session comparisons here are case-sensitive.
-        return (help_command || session.equals("-help") || session.equals("-h"));
+        // The session comparisons here ignore case.
+        return (help_command || session.equalsIgnoreCase("-help") || session.equalsIgnoreCase("-h"));
     }
 
     public static boolean needsRootAccess() 

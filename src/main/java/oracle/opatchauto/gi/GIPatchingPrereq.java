@@ -220,6 +220,7 @@ public class GIPatchingPrereq {
                 // does not accept. This RuntimeException is not caught by the IOException handler
                 // below.
                 if(null != zipFile){
+                    zipFile.close();
                     // The patch base file must not be a zip file
                     StringBuffer tBuff = new StringBuffer("The location \"");
                     tBuff.append(getPatchBaseFile());
@@ -231,17 +232,17 @@ public class GIPatchingPrereq {
             }catch(IOException ezip){
                 //could not create a zipfile, this is NOT a zipfile
             }
-            try{
-                //Base file is a text file. Extract all the patch location
-                //from the file
-                File patchFile = new File(getPatchBaseFile());
-                FileReader fr = new FileReader(patchFile);
-                BufferedReader br = new BufferedReader(fr);
+            //Base file is a text file. Extract all the patch location
+            //from the file
+            File patchFile = new File(getPatchBaseFile());
+            try(FileReader fr = new FileReader(patchFile);
+                BufferedReader br = new BufferedReader(fr)){
                 ArrayList al = new ArrayList();
                 String line = br.readLine();
                 while(line != null){
-                    // Blank lines and lines already seen are skipped. The check uses the raw line
-                    // text, so the same path written two different ways is processed twice.
+                    // Blank lines and lines already kept as a patch location are skipped. The check
+                    // uses the raw line text, so the same path written two different ways is
+                    // processed twice.
                     if(!al.contains(line) && !line.equals("")){
                         File pDir = new File(line);
                         if(!pDir.isDirectory()){
@@ -302,14 +303,11 @@ public class GIPatchingPrereq {
                                 }
                             }
                         }
-                        al.add(line);
                     }
                     line = br.readLine();
                 }
                 patchLocs = new String[al.size()];
                 al.toArray(patchLocs);
-                br.close();
-                fr.close();
             }
             catch(FileNotFoundException e){
                 throw e;
@@ -493,19 +491,19 @@ public class GIPatchingPrereq {
     }
 
     /**
-     * Orders homes so that crs and siha homes come before all others; the remaining homes are
+     * Orders homes so that crs and siha homes come before all others; homes of the same kind are
      * ordered by path string.
      */
     public static class HomeComparator implements Comparator<OracleHome>
     {
         public int compare(OracleHome h1 , OracleHome h2)
         {
+            boolean isGIHome1 = h1.getHomeType().equals("crs") || h1.getHomeType().equals("siha");
+            boolean isGIHome2 = h2.getHomeType().equals("crs") || h2.getHomeType().equals("siha");
             // for GI homes, we return the home in the top of list
-            if (h1.getHomeType().equals("crs") || h1.getHomeType().equals("siha")) {
-                // Any GI home on the left is reported as smaller, even when the right-hand home is
-                // also a GI home.
+            if (isGIHome1 && !isGIHome2) {
                 return -1;
-            } else if (h2.getHomeType().equals("crs") || h2.getHomeType().equals("siha") ) {
+            } else if (isGIHome2 && !isGIHome1) {
                 return 1;
             }
             // return the comparison result between the home path

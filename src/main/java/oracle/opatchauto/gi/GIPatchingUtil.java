@@ -251,7 +251,10 @@ public class GIPatchingUtil {
         }
         OLogger.println(msg.toString());
         return;
-        } catch(Exception exp) {}
+        } catch(Exception exp) {
+            GILogger.printStackTrace(exp);
+            GILogger.console("Failed to check the clusterware stack status: " + exp.getMessage());
+        }
     }
 
     public static String getInstNameUsingCommand(GIPatchingSessionInfo giSessionInfo,
@@ -383,10 +386,13 @@ public class GIPatchingUtil {
 
     /**
      * Returns the entry joined to patchLocn with exactly one separator, or null if no entry equals
-     * id.
+     * id or patchLocn cannot be listed.
      */
     protected static String getPatchDir(String patchLocn, String id) {
         String[] paths = (new File(patchLocn)).list();
+        if (paths == null) {
+            return null;
+        }
         for (String path : paths) {
             if (id.equals(path)) {
                 if (patchLocn.endsWith(File.separator)) {
@@ -445,7 +451,7 @@ public class GIPatchingUtil {
         else if (sessionType.equals("version")){
             helpFile = "version_help.txt";
         }
-        else if (sessionType.equals("-help") || sessionType.equals("-h")){
+        else if (sessionType.equalsIgnoreCase("-help") || sessionType.equalsIgnoreCase("-h")){
             helpFile = "opatchauto_help.txt";
         }
         displayHelp(helpFile);
