@@ -569,7 +569,7 @@ public class GISessionValidator {
                 }
             }
 
-            if (!passed) {
+            if (!runningNodes.isEmpty()) {
                 buff.append(runningNodes.toString()).append(".\n");
                 message.append(buff.toString());
             }
