@@ -24,8 +24,7 @@ public class GILogger
 
     public static void error(String msg)
     {
-        System.out.println(msg);
-        log(msg);
+        console(msg);
     }
 
     public static void log(String msg)
