@@ -27,9 +27,9 @@ import oracle.osysmodel.patchsdk.PatchPackageException;
  */
 public class BundlePatchObject 
 {
-   private java.io.File patchLocation;
+   private File patchLocation;
 
-   private java.io.File bundleXML;
+   private File bundleXML;
 
    private List<File> dbPatchList = new ArrayList<File>();
    private List<File> crsPatchList = new ArrayList<File>();
@@ -58,19 +58,15 @@ public class BundlePatchObject
     */
    public BundlePatchObject(String bpLoc, boolean autoDetect) throws IllegalAccessException, Exception 
    {
-       new StringBuffer("Constructor BundlePatchObject() called");
        File baseFile = new File(bpLoc);
-       if (!baseFile.isDirectory()) 
-       {
-       }
-       String bdxml = bpLoc + File.separator + "bundle.xml";
+       String bdxml = bpLoc + File.separator + GIStringResource.BUNDLE_XML;
        File bdxmlFile = new File(bdxml);
        boolean maybeMember = false;
        if (!bdxmlFile.exists()) 
        {
            if (autoDetect) 
            {
-               bdxml =  baseFile.getParent() + File.separator + "bundle.xml";
+               bdxml =  baseFile.getParent() + File.separator + GIStringResource.BUNDLE_XML;
                bdxmlFile = new File(bdxml);
                if (!bdxmlFile.exists()) 
                {
@@ -87,9 +83,9 @@ public class BundlePatchObject
            }
        }
        
-       List<GenericPatch> singles = new ArrayList<GenericPatch>();
-       List<GenericPatch> crsPatches = new ArrayList<GenericPatch>();
-       List<GenericPatch> racPatches = new ArrayList<GenericPatch>();
+       List<GenericPatch> subPatches = new ArrayList<GenericPatch>();
+       List<GenericPatch> crsSubPatches = new ArrayList<GenericPatch>();
+       List<GenericPatch> racSubPatches = new ArrayList<GenericPatch>();
        try {
     	   OPlanIntgFactory intgFactory = new DBOPlanIntgFactory();
     		   PatchPackageFactory ppf = PatchPackageFactory.getInstance(intgFactory);
@@ -103,7 +99,7 @@ public class BundlePatchObject
     			   throw new RuntimeException("Singleton patch is not applicable for 'opatchauto'.");
     		   }
 
-    		   singles = ((Bundle)pp).getSubPatches();
+    		   subPatches = ((Bundle)pp).getSubPatches();
     		   setPatchType(pp.getPatchType());
     		   if(pp instanceof EngineeredSystemPatch)
     		   {
@@ -113,8 +109,8 @@ public class BundlePatchObject
     		   // from the bag.
     		   bag.add(pp);
 
-    		   crsPatches = bag.getPatchesForTargetType(CRSApplicabilityTarget.OPlanRecognizedCRSApplicabilityTarget.crs.toString());
-    		   racPatches = bag.getPatchesForTargetType(CRSApplicabilityTarget.OPlanRecognizedCRSApplicabilityTarget.rac.toString());
+    		   crsSubPatches = bag.getPatchesForTargetType(CRSApplicabilityTarget.OPlanRecognizedCRSApplicabilityTarget.crs.toString());
+    		   racSubPatches = bag.getPatchesForTargetType(CRSApplicabilityTarget.OPlanRecognizedCRSApplicabilityTarget.rac.toString());
        }
        catch (PatchPackageException e) {
 		OLogger.printStackTrace(e);
@@ -125,18 +121,18 @@ public class BundlePatchObject
        // Every sub-patch directory must exist, even when only one member was named. File.equals
        // compares path strings rather than resolved paths, so a differently spelled path to the
        // same directory is not taken as a member.
-       for (int i = 0; i < singles.size(); i++) 
+       for (int i = 0; i < subPatches.size(); i++) 
        {
-           GenericPatch ent = singles.get(i);
-           String memLoc1 = ent.getPatchLocation();
-           File memLocFile = new File(memLoc1);
+           GenericPatch ent = subPatches.get(i);
+           String memLoc = ent.getPatchLocation();
+           File memLocFile = new File(memLoc);
            if (!memLocFile.exists()) 
            {
-               throw new RuntimeException("The location \"" + memLoc1 + "\" of sub patch does not exist.");
+               throw new RuntimeException("The location \"" + memLoc + "\" of sub patch does not exist.");
            }
            if (maybeMember) 
            {
-               if (baseFile.equals(new File(memLoc1))) 
+               if (baseFile.equals(memLocFile)) 
                {
                    isMember = true;
                }
@@ -153,9 +149,9 @@ public class BundlePatchObject
        // A composite CRS patch expands into one PatchObject per contained singleton, but
        // crsPatchList gets one entry per CRS sub-patch. For example, a composite of 3 singletons
        // adds 3 PatchObjects and 1 File.
-       for (int i = 0; i < crsPatches.size(); i++) 
+       for (int i = 0; i < crsSubPatches.size(); i++) 
        {
-           GenericPatch subCrsPatch = crsPatches.get(i);
+           GenericPatch subCrsPatch = crsSubPatches.get(i);
            ArrayList<String> subLocs = new ArrayList<String>();
            if(subCrsPatch instanceof CompositePatch)
            {
@@ -175,19 +171,16 @@ public class BundlePatchObject
            
            for (int k = 0; k < subLocs.size(); k++) 
            {
-               String subLoc = subLocs.get(k);
-
-               PatchObject po = new PatchObject(subLoc);
-               this.crsPatches.add(po);
+               crsPatches.add(new PatchObject(subLocs.get(k)));
            }
 
            crsPatchList.add(new File(subCrsPatch.getPatchLocation()));
        }
 
        // Same expansion for RAC-targeted patches, which feed the RAC lists.
-       for (int i = 0; i < racPatches.size(); i++) 
+       for (int i = 0; i < racSubPatches.size(); i++) 
        {
-           GenericPatch subRacPatch = racPatches.get(i);
+           GenericPatch subRacPatch = racSubPatches.get(i);
            ArrayList<String> subLocs = new ArrayList<String>();
            if(subRacPatch instanceof CompositePatch)
            {
@@ -206,10 +199,7 @@ public class BundlePatchObject
            
            for (int k = 0; k < subLocs.size(); k++) 
            {
-               String subLoc = subLocs.get(k);
-
-               PatchObject po = new PatchObject(subLoc);
-               dbPatches.add(po);
+               dbPatches.add(new PatchObject(subLocs.get(k)));
            }
 
            dbPatchList.add(new File(subRacPatch.getPatchLocation()));
