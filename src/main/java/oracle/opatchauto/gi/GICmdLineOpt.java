@@ -197,7 +197,7 @@ public class GICmdLineOpt
    	   StringBuffer buff = new StringBuffer();
 
    	   // Check if any Primary Command i.e 'apply','rollback','resume','version' or '-help' is passed
-   	   if(primaryCommandList != null && primaryCommandList.contains(session) || session.equalsIgnoreCase("-help") || session.equalsIgnoreCase("-h"))
+   	   if(primaryCommandList.contains(session) || session.equalsIgnoreCase("-help") || session.equalsIgnoreCase("-h"))
    	   {
    		   	// The list match is case-sensitive, unlike the help checks. A session that matches
    		   	// nothing is reported as an insufficient argument.
@@ -217,7 +217,7 @@ public class GICmdLineOpt
    				{
    					String param = argsToValidate.get(0);
    					// Check if more than one Primary command have been passed 
-   					if (primaryCommandList != null && primaryCommandList.contains(param))
+   					if (primaryCommandList.contains(param))
    					{
    						// Only the first token may be a primary command; any later one is
    						// reported.
@@ -284,33 +284,33 @@ public class GICmdLineOpt
 							{
 								// Relies on the flag set by parseArguments, so parseArguments must
 								// run first.
-								String[] homes = dbNames.split(",");
+								String[] names = dbNames.split(",");
 								// Validate the dbNames argument in a correct pattern like 'db1,db2,db3'
-								if (homes.length < 1) 
+								if (names.length < 1) 
 								{
 									buff.append("The pattern of specified database name(s) are not allowed. Please provide database name(s) separated by comma.");
 								} 
 								else 
 								{
-									for (String home : homes) 
+									for (String dbName : names) 
 									{
-										if (!dbnameMap.containsKey(home)) 
+										if (!dbnameMap.containsKey(dbName)) 
 										{
 											// Unknown names are reported and left out of the
 											// grouping.
-											buff.append("The specified database name \"" + home+"\" is not configured in current system. Please check it and provide a valid one.");
+											buff.append("The specified database name \"" + dbName+"\" is not configured in current system. Please check it and provide a valid one.");
 											} 
 										else 
 											{
-												String dbhome=dbnameMap.get(home).toString();
+												String dbhome=dbnameMap.get(dbName);
 												if (databaseNames.get(dbhome)!=null) 
 												{
-													databaseNames.get(dbhome).add(home);
+													databaseNames.get(dbhome).add(dbName);
 												}
 												else
 												{
 													ArrayList<String> selecteddbs= new ArrayList<String>();
-													selecteddbs.add(home);
+													selecteddbs.add(dbName);
 													databaseNames.put(dbhome,selecteddbs);
 												}		   									}
 												}
@@ -364,9 +364,9 @@ public class GICmdLineOpt
    								}
    							// The value only has to contain the text oraInst.loc. Existence is
    							// checked separately, so both messages can appear.
-   							if(!invPtrLoc.contains("oraInst.loc"))
+   							if(!invPtrLoc.contains(GIStringResource.ORAINST_LOC))
    							{
-   								buff.append("Inventory Location must be a path to the file ").append("oraInst.loc").append(" .\n");
+   								buff.append("Inventory Location must be a path to the file ").append(GIStringResource.ORAINST_LOC).append(" .\n");
    								}
    							argsToValidate.remove(0);
                             if (!argsToValidate.get(0).startsWith("-")) 
@@ -455,7 +455,7 @@ public class GICmdLineOpt
    						patchLocn = param;
    						// bundle.xml must sit directly in the patch location, and its parent is
    						// not tried.
-   						boolean isValidLocation = validateFileOrDir(patchLocn+"/"+"bundle.xml");
+   						boolean isValidLocation = validateFileOrDir(patchLocn+"/"+GIStringResource.BUNDLE_XML);
    						if (!isValidLocation) {
    							buff.append("Invalid patch location "+patchLocn+" as there is no bundle.xml file present in the directory.\n");
    						}
@@ -494,7 +494,7 @@ public class GICmdLineOpt
         	   	// No Primary command i.e 'apply','rollback','resume','version' was passed
                 buff.append("Insufficient argument: Please use any one parameter: 'apply' or 'rollback' or 'resume' or 'version'.\n");
             }
-            if( buff!=null && buff.length()>0)
+            if(buff.length()>0)
             {
                 GILogger.console("\nValidate arguments failed. The detail(s) are as below: \n" + buff);
                 // Same exit code as an unknown option in parseArguments.
@@ -572,7 +572,7 @@ public class GICmdLineOpt
     {
         // True only when a comma appears after the first character: "a,b" gives true, ",a" gives
         // false.
-        return ((oh_specified) && (oh.indexOf(",") > 0)) ? true : false;
+        return oh_specified && oh.indexOf(",") > 0;
     }
 
     public static String getDBNames() 
