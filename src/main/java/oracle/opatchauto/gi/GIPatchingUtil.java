@@ -37,7 +37,8 @@ import oracle.oplan.sdk.patch.PatchPackagesBag;
 import oracle.ops.mgmt.cluster.ClusterInfo;
 
 public class GIPatchingUtil {
-    private final static int INT_ELEVEN = 11;
+    /** The length of "ORACLE_SID" (10) plus one separator. */
+    private final static int ORACLE_SID_PREFIX_LENGTH = 11;
 
     /**
      * -oh may hold a comma-separated list; "a,b" gives "a". Without -oh the OPatch.ORACLE_HOME
@@ -56,12 +57,9 @@ public class GIPatchingUtil {
      */
     protected static String[] getInitialOHList() {
         if (GICmdLineOpt.isOHSpecified()) {
-            String[] ohList = GICmdLineOpt.getOH().split(",");
-            return ohList;
+            return GICmdLineOpt.getOH().split(",");
         } else {
-            String[] ohList = new String[1];
-            ohList[0] = System.getProperties().getProperty("OPatch.ORACLE_HOME");
-            return ohList;
+            return new String[] { System.getProperties().getProperty("OPatch.ORACLE_HOME") };
         }
     }
 
@@ -97,15 +95,15 @@ public class GIPatchingUtil {
                 }
    
             // Collect the targets given by -database or -oh
-            ArrayList<String> selectedHomeList = new ArrayList<String>();
-            String[] homes = null;
+            ArrayList<String> selectedTargets = new ArrayList<String>();
+            String[] targets = null;
             // -database takes precedence over -oh; with neither given the list stays empty.
             if (GICmdLineOpt.isDBNameSpecified()) {
-                homes = GICmdLineOpt.getDBNames().split(",");
-                for (String home : homes) {selectedHomeList.add(home);}
+                targets = GICmdLineOpt.getDBNames().split(",");
+                for (String target : targets) {selectedTargets.add(target);}
             } else if (cmdOh != null && !cmdOh.isEmpty()) {
-                homes = cmdOh.split(",");
-                for (String home : homes) {selectedHomeList.add(home);}
+                targets = cmdOh.split(",");
+                for (String target : targets) {selectedTargets.add(target);}
             }
             
             // End any open inventory session
@@ -117,17 +115,13 @@ public class GIPatchingUtil {
             sysProp.put("ORACLE_HOME", crsIns.getGridHome());
             // Explicit targets are modelled as given. A non-CRS grid install is modelled from its
             // grid home alone. A full CRS install is discovered through constructSystemInstance.
-            if (selectedHomeList.size() > 0) {        
-                si = crsDriver.buildSystemInstance(selectedHomeList);
+            if (selectedTargets.size() > 0) {        
+                si = crsDriver.buildSystemInstance(selectedTargets);
             } else if (crsIns.getCrsType() != Crs.CrsType.CRS) {
-                selectedHomeList.add(crsIns.getGridHome());
-                si = crsDriver.buildSystemInstance(selectedHomeList,true);
+                selectedTargets.add(crsIns.getGridHome());
+                si = crsDriver.buildSystemInstance(selectedTargets,true);
             } else {
-                try {
-                    si = crsDriver.constructSystemInstance();
-                } catch(Exception ex) {
-                    throw ex;                     
-                }
+                si = crsDriver.constructSystemInstance();
             }
         }catch(Exception e){
 		    GILogger.printStackTrace(e);
@@ -168,8 +162,7 @@ public class GIPatchingUtil {
 		    GILogger.printStackTrace(e);
 		    // Plan generation failures are wrapped unchecked, unlike the model build failures
 		    // above.
-		    RuntimeException re = new RuntimeException("Failed to generate patching steps", e);
-		    throw re;
+		    throw new RuntimeException("Failed to generate patching steps", e);
 		}finally{
 		    OLogger.enableConsoleOutput();
 		}
@@ -263,17 +256,14 @@ public class GIPatchingUtil {
 
         int end = 0;
 
-        // 11 is the length of "ORACLE_SID" (10) plus one separator, so the name starts right after
-        // "ORACLE_SID=". For "env ORACLE_SID=orcl1 srvctl", start is 4 and the name runs from 15
-        // to the next space, giving "orcl1".
-        int gap = 11;
-
         String instName = null;
 
-        // The result stays null when the key is not found after position 0.
+        // The result stays null when the key is not found after position 0. The name starts right
+        // after "ORACLE_SID=": for "env ORACLE_SID=orcl1 srvctl", start is 4 and the name runs
+        // from 15 to the next space, giving "orcl1".
         if (start > 0) {
-            end = command.indexOf(" ", start + gap);
-            instName = command.substring(start + gap, end);
+            end = command.indexOf(" ", start + ORACLE_SID_PREFIX_LENGTH);
+            instName = command.substring(start + ORACLE_SID_PREFIX_LENGTH, end);
         }
 
         return instName;
@@ -320,14 +310,12 @@ public class GIPatchingUtil {
         ver = "";
         try {
             // Only the first line of the generated_on resource beside BaseClass is used.
-            InputStream is = BaseClass.class.getResourceAsStream("generated_on");
+            InputStream is = BaseClass.class.getResourceAsStream(GIStringResource.OSYS_BUILD_FILE);
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String entry = null;
             while ((entry = br.readLine()) != null) {
-                if (entry != null) {
-                    ver = entry.trim();
-                    break;
-                }
+                ver = entry.trim();
+                break;
             }//while
             br.close();
         } catch (Throwable t) {
@@ -362,8 +350,7 @@ public class GIPatchingUtil {
     public static boolean checkMethod(String methodName) {
         boolean foundFlag = false;
         try {
-            Class chkClass = Class.forName(GIPatchingUtil.class.getName());
-            Method[] methods = chkClass.getMethods();
+            Method[] methods = GIPatchingUtil.class.getMethods();
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equalsIgnoreCase(methodName))
                     foundFlag = true;
@@ -440,19 +427,19 @@ public class GIPatchingUtil {
         String sessionType = GICmdLineOpt.getSession();
 	String helpFile = "";
         if (sessionType.equals("apply")){
-            helpFile = "apply_help.txt";
+            helpFile = GIStringResource.HELP_APPLY_FILE;
         }
         else if (sessionType.equals("resume")){
-            helpFile = "resume_help.txt";
+            helpFile = GIStringResource.HELP_RESUME_FILE;
         }
         else if (sessionType.equals("rollback")){
-            helpFile = "rollback_help.txt";
+            helpFile = GIStringResource.HELP_ROLLBACK_FILE;
         }
         else if (sessionType.equals("version")){
-            helpFile = "version_help.txt";
+            helpFile = GIStringResource.HELP_VERSION_FILE;
         }
         else if (sessionType.equalsIgnoreCase("-help") || sessionType.equalsIgnoreCase("-h")){
-            helpFile = "opatchauto_help.txt";
+            helpFile = GIStringResource.HELP_OPATCHAUTO_FILE;
         }
         displayHelp(helpFile);
     } 
