@@ -93,20 +93,13 @@ public class GIPatchingPrereq {
                 if(!phBaseDir.endsWith(".zip")){
                     //Patch base location is incorrect
                     OLogger.println("The patch base location should be a directory or a zip file.");
-                    RuntimeException re = new RuntimeException("Invalid patch zip file.");
-                    throw re;
+                    throw new RuntimeException("Invalid patch zip file.");
                 }
                 //This is a zip file.
                 //Unzip the file and get the patch directory
                 String extractLoc = OPatchEnv.getPatchUnzipLocation();
                 isBaseDirZipFile = true;
-                String topLevelDir = null;
-                try{
-                    topLevelDir = ZipUtilities.unzip(phBaseDir, extractLoc);
-                }
-                catch(RuntimeException re){
-                    throw re;
-                }
+                String topLevelDir = ZipUtilities.unzip(phBaseDir, extractLoc);
                 // unzip returns the name of the archive's top-level entry, so the patch directory
                 // is the extract location plus that name, e.g. extractLoc "/u01/tmp" and "12345"
                 // give "/u01/tmp/12345".
@@ -116,8 +109,7 @@ public class GIPatchingPrereq {
                 // The top-level entry must be a directory; an archive whose top level is a single
                 // file is rejected.
                 if(!patchDir.exists() || !patchDir.isDirectory()){
-                    RuntimeException re = new RuntimeException("Could not extract the given zip file");
-                    throw re;
+                    throw new RuntimeException("Could not extract the given zip file");
                 }
                 //Chown, the extracted directory and the files in that.
                 GIPatchingHelper.chownRunAsRoot(phBaseDir, fullPath);
@@ -133,11 +125,9 @@ public class GIPatchingPrereq {
                 boolean isValidPatchLoc = isValidPatchLoc(loc);
                 if(isValidPatchLoc){
                     //This is valid patch location
-                    String[] singlePatch = new String[1];
-                    singlePatch[0] = loc;
                     // A base directory that is itself a system patch is returned alone; its
                     // children are not scanned.
-                    return singlePatch;
+                    return new String[] { loc };
                 }
 
             }
@@ -171,29 +161,23 @@ public class GIPatchingPrereq {
                     tBuff.append(pLoc);
                     tBuff.append("\" is not a directory or a valid patch zip file. ");
                     OLogger.println(tBuff.toString());
-                    RuntimeException re = new RuntimeException("Invalid patch location.");
-                    throw re;
+                    throw new RuntimeException("Invalid patch location.");
                 }
                 //This is a zip file, need to unzip it
                 String fullPath;
-                try{
-                    // When the base was itself a zip, nested patch zips are extracted beside their
-                    // archive inside the extracted tree rather than in the shared unzip location.
-                    if(isBaseDirZipFile){
-                        String topLevelDir = ZipUtilities.unzip(pLoc, phBaseDir);
-                        fullPath = phBaseDir + File.separator + topLevelDir;
-                    }
-                    else{
-                        String extPath = OPatchEnv.getPatchUnzipLocation();
-                        String topLevelDir = ZipUtilities.unzip(pLoc, extPath);
-                        fullPath = extPath + File.separator + topLevelDir;
-                    }
-                    //Chown would be required.
-                    GIPatchingHelper.chownRunAsRoot(pLoc, fullPath);
+                // When the base was itself a zip, nested patch zips are extracted beside their
+                // archive inside the extracted tree rather than in the shared unzip location.
+                if(isBaseDirZipFile){
+                    String topLevelDir = ZipUtilities.unzip(pLoc, phBaseDir);
+                    fullPath = phBaseDir + File.separator + topLevelDir;
                 }
-                catch(RuntimeException re){
-                    throw re;
+                else{
+                    String extPath = OPatchEnv.getPatchUnzipLocation();
+                    String topLevelDir = ZipUtilities.unzip(pLoc, extPath);
+                    fullPath = extPath + File.separator + topLevelDir;
                 }
+                //Chown would be required.
+                GIPatchingHelper.chownRunAsRoot(pLoc, fullPath);
                 pFile  = new File(fullPath);
                 if(!pFile.exists() || !pFile.isDirectory()){
                     //Unzipping didn't create a directory
@@ -202,8 +186,7 @@ public class GIPatchingPrereq {
                     tBuff.append("\" is not a valid patch zip file. Its extraction ");
                     tBuff.append("did not create a directory.");
                     OLogger.println(tBuff.toString());
-                    RuntimeException re = new RuntimeException(tBuff.toString());
-                    throw re;
+                    throw new RuntimeException(tBuff.toString());
                 }
                 al.add(fullPath);
             }
@@ -226,8 +209,7 @@ public class GIPatchingPrereq {
                     tBuff.append(getPatchBaseFile());
                     tBuff.append("\" is not a valid patch base file. ");
                     OLogger.println(tBuff.toString());
-                    RuntimeException re = new RuntimeException("Invalid patch base location.");
-                    throw re;
+                    throw new RuntimeException("Invalid patch base location.");
                 }
             }catch(IOException ezip){
                 //could not create a zipfile, this is NOT a zipfile
@@ -253,18 +235,11 @@ public class GIPatchingPrereq {
                                 tBuff.append(line);
                                 tBuff.append("\" is not a directory or a valid patch zip file. ");
                                 OLogger.println(tBuff.toString());
-                                RuntimeException re = new RuntimeException("Invalid patch location.");
-                                throw re;
+                                throw new RuntimeException("Invalid patch location.");
                             }
                             //Unzip the file and get the patch directory
                             String extractLoc = OPatchEnv.getPatchUnzipLocation();
-                            String topLevelDir = null;
-                            try{
-                                topLevelDir = ZipUtilities.unzip(line, extractLoc);
-                            }
-                            catch(RuntimeException re){
-                                throw re;
-                            }
+                            String topLevelDir = ZipUtilities.unzip(line, extractLoc);
                             String fullPath = extractLoc + File.separator + topLevelDir;
                             //Now,  make sure that topLevelDir is one more directory.
                             pDir = new File(fullPath);
@@ -274,8 +249,7 @@ public class GIPatchingPrereq {
                                 tBuff.append("\" is not a valid patch zip file. Its extraction ");
                                 tBuff.append("did not create a directory.");
                                 OLogger.println(tBuff.toString());
-                                RuntimeException re = new RuntimeException(tBuff.toString());
-                                throw re;
+                                throw new RuntimeException(tBuff.toString());
                             }
                             GIPatchingHelper.chownRunAsRoot(line, fullPath);
                             // Later steps use the extracted directory, not the zip path given in
@@ -308,12 +282,6 @@ public class GIPatchingPrereq {
                 }
                 patchLocs = new String[al.size()];
                 al.toArray(patchLocs);
-            }
-            catch(FileNotFoundException e){
-                throw e;
-            }
-            catch(IOException e){
-                throw e;
             }
         }//base dir provided with a file
         return patchLocs;
@@ -525,7 +493,7 @@ public class GIPatchingPrereq {
                 Vector resDetails = result.getResultDetails();
                 for(int i=0;i<resDetails.size();i++)
                 {
-                    System.out.println((String)resDetails.get(i));
+                    System.out.println(resDetails.get(i));
                 }
 
                 System.exit(235);
@@ -550,19 +518,17 @@ public class GIPatchingPrereq {
     }
 
     public static void checkApplicableForGIPatching(String oracleHomePath) {
-        StringBuffer buff = new StringBuffer("GIPatchingPrereq::isAppliableForGIPatching() called");
         // 12.1.0.0.0 is the minimum for both the OUI version and the detected Grid Infrastructure
         // version.
-        OiiiVersion desiredVer = new OiiiVersion("12.1.0.0.0");
+        OiiiVersion desiredVer = new OiiiVersion(GIStringResource.TWELVE_G_VERSION);
         // The OUI version is read without the home path, so this check gives the same result for
         // every home in the loop.
         OiiiVersion curOUIVer = new OiiiVersion(OUIVersion.getOUIVersion());
         // Exit codes identify the failing step: 238 OUI too old, 239 CRS lookup failed, 240 GI too
         // old, 241 GI version unreadable, 242 no GI detected.
         if(desiredVer.laterThan(curOUIVer)){
-            buff = new StringBuffer("opatchauto can't be run from current Oracle Home \"" +
-                    oracleHomePath + "\" whose OUI version is prior to " + "12.1.0.0.0");
-            System.out.println(buff.toString());
+            System.out.println("opatchauto can't be run from current Oracle Home \"" +
+                    oracleHomePath + "\" whose OUI version is prior to " + GIStringResource.TWELVE_G_VERSION);
             System.exit(238);
         }
         Crs ins = null;
@@ -581,9 +547,8 @@ public class GIPatchingPrereq {
                 crsVer = ins.getCrsVersion();
                 OiiiVersion crsCompVer = new OiiiVersion(crsVer);
                 if(desiredVer.laterThan(crsCompVer)){
-                    buff = new StringBuffer("opatchauto support starts from version \"" +
-                            "12.1.0.0.0" + "\", while current version of detected Grid Home is \"" + crsVer+"\".");
-                    System.out.println(buff.toString());
+                    System.out.println("opatchauto support starts from version \"" +
+                            GIStringResource.TWELVE_G_VERSION + "\", while current version of detected Grid Home is \"" + crsVer+"\".");
                     System.exit(240);
                 }
             }
@@ -593,8 +558,7 @@ public class GIPatchingPrereq {
             }
         }
         else{
-            buff = new StringBuffer("Grid Infrastructure NOT detected on current system.");
-            System.out.println(buff.toString());
+            System.out.println("Grid Infrastructure NOT detected on current system.");
             System.exit(242);
         }
     }
