@@ -3,8 +3,6 @@ package oracle.opatchauto.gi;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 import model.SystemInstance;
@@ -151,9 +149,7 @@ public class GISessionValidator {
 
         if (sessionInfo.OH_GIVEN) {
             // check to see if each home is valid
-            String oh;
-            for (Iterator iterator = sessionInfo.HOME_LIST.iterator(); iterator.hasNext();) {
-                oh = (String)iterator.next();
+            for (String oh : sessionInfo.HOME_LIST) {
                 String srvctl = oh + File.separator + GIStringResource.SRVCTL_COMMAND;
 
                 // A home without srvctl is still accepted if it is a Grid Home.
@@ -173,12 +169,10 @@ public class GISessionValidator {
         {
             // Every selected database home is checked and each invalid one is reported. There is
             // no Grid Home fallback here. An empty selection passes.
-            HashSet databases = GIEnv.getSelectedDatabases();
-            for (Object oh : databases) {
-                String home = oh.toString();
+            for (String home : GIEnv.getSelectedDatabases()) {
                 String srvctl = home + File.separator + GIStringResource.SRVCTL_COMMAND;
                 if (!new File(srvctl).isFile()) {
-                    message.append("ERROR: ").append("This is not a valid Oracle Home - ").append(oh + "\n");
+                    message.append("ERROR: ").append("This is not a valid Oracle Home - ").append(home + "\n");
                     passed = false;
                 }
             }
@@ -289,9 +283,7 @@ public class GISessionValidator {
 
         } catch (Throwable t) {
             GILogger.printStackTrace(t);
-            RuntimeException re = new RuntimeException(t);
-            re.setStackTrace(re.getStackTrace());
-            throw re;
+            throw new RuntimeException(t);
         }
 
         return !isAllApplied;
