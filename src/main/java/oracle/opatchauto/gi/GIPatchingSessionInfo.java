@@ -40,7 +40,6 @@ public class GIPatchingSessionInfo
 
     private HashMap<String, String> localNodeInstances = new HashMap<String, String>();
     private HashMap<String, String> skippedHomeMap = new HashMap<String, String>();
-    private HashMap<String, String> patchedHomeMap = new HashMap<String, String>();
 
     private transient BundlePatchObject bundle;
     private transient SystemInstance systemInstance;
@@ -104,14 +103,6 @@ public class GIPatchingSessionInfo
         return skippedHomeMap;
     }
 
-    /**
-     * Home path to home type of the homes the session patches.
-     */
-    public Map<String, String> getPatchedHomeMap()
-    {
-        return patchedHomeMap;
-    }
-
     public void setLogFileNames()
     {
         LOG_FILE = GILogger.getLogFile();
@@ -153,13 +144,11 @@ public class GIPatchingSessionInfo
 
             crsHomes.clear();
             racHomes.clear();
-            patchedHomeMap.clear();
             for (OracleHome home : systemInstance.getAllHomes())
             {
                 String type = home.getHomeType();
                 (type.equals(GIStringResource.CRS_TARGET_TYPE) || type.equals(GIStringResource.SIHA_TARGET_TYPE)
                         ? crsHomes : racHomes).add(home);
-                patchedHomeMap.put(home.getPath(), type);
             }
 
             // With -oh the given homes are patched whatever runs from them, so nothing is skipped.

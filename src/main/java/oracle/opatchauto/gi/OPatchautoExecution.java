@@ -32,16 +32,16 @@ class OPatchautoExecution
 
 		// At least one argument is required. An empty array fails here, before the try, so the
 		// cleanup and exit in the finally block never run.
-		boolean resume = "resume".equals(args[0]);
+		boolean resume = GIStringResource.RESUME.equals(args[0]);
 
-		OPatchGIPatchingCheckPointManager checkPointMgrMain = null;
+		OPatchGIPatchingCheckPointManager checkPointMgr = null;
 		GIPatchingSessionInfo giSessionInfo = null;
 
 		try
 		{
 			// With -generateSteps nothing in the try runs. The finally block then sees no
 			// checkpoint manager, skips cleanup and exits with 0.
-			if (!Arrays.asList(args).contains("-generateSteps"))
+			if (!Arrays.asList(args).contains(GIStringResource.CMD_OPTION_GENERATESTEPS))
 			{
 				String oracleHome = System.getProperty("OPatchauto.GI_INFO_LOC");
 				File giSessionInfoXML = new File(oracleHome + File.separator + "cfgtoollogs" + File.separator + "opatchauto" + File.separator + "giSessionInfo.xml");
@@ -49,7 +49,7 @@ class OPatchautoExecution
 				// an empty one take the same path.
 				if (giSessionInfoXML.length() == 0) //empty file
 				{
-					GILogger.console("\nOPatchauto resume could not proceed since there is no enough data about the prior failed session. Please fix the reported issues, if any, and retry your apply or rollback session.");
+					GILogger.console(GIStringResource.OPATCH_AUTO_INVALID_RESUME_SESSION_MSG);
 					giSessionInfoXML.deleteOnExit();
 
 					// System.exit here does not return, so the finally block below is not run for
@@ -63,7 +63,6 @@ class OPatchautoExecution
 				Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 				giSessionInfo = (GIPatchingSessionInfo) jaxbUnmarshaller.unmarshal(giSessionInfoXML);
 
-				GIPatchingSessionInfo info = giSessionInfo;
 				GIPatchingSessionInfo.executionSession = true;
 				/* Setup environment for the grid home */
 				OPatchACL.setupEnvironment(giSessionInfo, giSessionInfo.GRID_HOME);
@@ -84,20 +83,19 @@ class OPatchautoExecution
 
 					giSessionInfo.setLogFileNames();
 
-					OPatchGIPatchingCheckPointManager checkPointMgr = new OPatchGIPatchingCheckPointManager(giSessionInfo.GRID_HOME, giSessionInfo.BASE_LOC, "resume");
-					checkPointMgrMain = checkPointMgr;
+					checkPointMgr = new OPatchGIPatchingCheckPointManager(giSessionInfo.GRID_HOME, giSessionInfo.BASE_LOC, GIStringResource.RESUME);
 
-					String checkPointFile = checkPointMgrMain.getCheckPointSessionFile();
+					String checkPointFile = checkPointMgr.getCheckPointSessionFile();
 					// A missing checkpoint file only prints a message. exitCode stays 0, so the
 					// finally block still deletes the checkpoint directory and the session XML.
 					if (!new File(checkPointFile).exists())
 					{
-						GILogger.console("\nOPatchauto resume could not proceed since there is no enough data about the prior failed session. Please fix the reported issues, if any, and retry your apply or rollback session.");
+						GILogger.console(GIStringResource.OPATCH_AUTO_INVALID_RESUME_SESSION_MSG);
 					}
 					else
 					{
 						checkPointMgr.resumeFromReboot(giSessionInfo);
-						GILogger.console("\nOPatchauto was able to resume from the previous patching session and complete successfully.");
+						GILogger.console(GIStringResource.OPATCH_AUTO_VALID_RESUME_SESSION_MSG);
 					}
 					exitCode = 0;
 				}
@@ -116,9 +114,8 @@ class OPatchautoExecution
 					GISessionValidator.validatePatchData(giSessionInfo, message);
 
 					/* Initializing the object maintaining the state information */
-					OPatchGIPatchingCheckPointManager checkPointMgr =
+					checkPointMgr =
 							new OPatchGIPatchingCheckPointManager(giSessionInfo.GRID_HOME, giSessionInfo.BASE_LOC, giSessionInfo.op.toString());
-					checkPointMgrMain = checkPointMgr;
 
 					GIPatching giPatching = new GIPatching(giSessionInfo, checkPointMgr);
 
@@ -174,7 +171,7 @@ class OPatchautoExecution
 			// Cleanup runs only after success and only once a checkpoint manager exists, which
 			// implies giSessionInfo was loaded. On failure the checkpoint directory and session
 			// XML are kept so a later resume can use them.
-			if (checkPointMgrMain != null && exitCode == 0)
+			if (checkPointMgr != null && exitCode == 0)
 			{
 				//delete checkpoint dir
 				GIPatchingHelper.removeCheckPointDir(giSessionInfo.BASE_LOC);
@@ -216,7 +213,6 @@ class OPatchautoExecution
 		{
 			return;
 		}
-		giSessionInfo.getPatchedHomeMap();
 		Iterator<String> skippedItr = skippedHomeMap.keySet().iterator();
 		String key;
 		String skippeddb = "";
