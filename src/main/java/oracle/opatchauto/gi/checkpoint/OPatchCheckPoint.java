@@ -118,18 +118,18 @@ public class OPatchCheckPoint {
 	}
 
 	public List<OPatchCheckPointProperty> getCheckPointProperties() {
-		ArrayList<OPatchCheckPointProperty> propies = new ArrayList<OPatchCheckPointProperty>();
+		ArrayList<OPatchCheckPointProperty> properties = new ArrayList<OPatchCheckPointProperty>();
 		// A null list from the wrapped checkpoint yields an empty list, never null. Each call
 		// builds new wrappers, so compare results with equals.
 		if (checkpoint.getAllCheckPointProperties() == null) {
-			return propies;
+			return properties;
 		}
 		for (int i = 0; i < checkpoint.getAllCheckPointProperties().size(); i++) {
 			OicsICheckPointProperty prop = (OicsICheckPointProperty) checkpoint
 					.getAllCheckPointProperties().get(i);
-			propies.add(new OPatchCheckPointProperty(prop));
+			properties.add(new OPatchCheckPointProperty(prop));
 		}
-		return propies;
+		return properties;
 	}
 
 	public List<OPatchCheckPoint> getChildCheckPoints() {

@@ -59,14 +59,13 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
          */
 
         HashMap failedFiles = cps.getFailedCheckPointFiles();
-        // Each key names one failed checkpoint file. Inside this loop, cps is that file's own
-        // session and hides the field of the same name, so every lookup, clear and save below acts
-        // on that file.
+        // Each key names one failed checkpoint file. Inside this loop, every lookup, clear and save
+        // acts on that file's own session.
         Iterator iter = failedFiles.keySet().iterator();
         while (iter.hasNext())
         {
             String ckpFileName = iter.next().toString();
-            OPatchCheckPointSession cps = cpis.getCheckPointSession(ckpFileName);
+            OPatchCheckPointSession fileCps = cpis.getCheckPointSession(ckpFileName);
             OPatchCheckPoint checkpoint = null;
             OPatchCheckPointProperty prop = null;
             String restoreCmd = null;
@@ -76,10 +75,10 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
              */
             if (sessionName.equalsIgnoreCase("apply") || sessionName.equalsIgnoreCase("napply"))
                 checkpoint =
-                        cps.getCheckpoint(OPatchStateCheckPoint.ORACLE_HOME_PATCHING_FOR_APPLY.getCheckPointName());
+                        fileCps.getCheckpoint(OPatchStateCheckPoint.ORACLE_HOME_PATCHING_FOR_APPLY.getCheckPointName());
             else
                 checkpoint =
-                        cps.getCheckpoint(OPatchStateCheckPoint.ORACLE_HOME_PATCHING_FOR_ROLLBACK.getCheckPointName());
+                        fileCps.getCheckpoint(OPatchStateCheckPoint.ORACLE_HOME_PATCHING_FOR_ROLLBACK.getCheckPointName());
 
             // A file without that checkpoint has no restore command and no make actions.
             if (checkpoint != null)
@@ -96,10 +95,10 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
             // This selects the inventory-update checkpoint that matches the operation.
             if (sessionName.equalsIgnoreCase("apply") || sessionName.equalsIgnoreCase("napply"))
                 checkpoint =
-                        cps.getCheckpoint(OPatchStateCheckPoint.UPDATE_INVENTORY_FOR_APPLY.getCheckPointName());
+                        fileCps.getCheckpoint(OPatchStateCheckPoint.UPDATE_INVENTORY_FOR_APPLY.getCheckPointName());
             else
                 checkpoint =
-                        cps.getCheckpoint(OPatchStateCheckPoint.UPDATE_INVENTORY_FOR_ROLLBACK.getCheckPointName());
+                        fileCps.getCheckpoint(OPatchStateCheckPoint.UPDATE_INVENTORY_FOR_ROLLBACK.getCheckPointName());
 
 
             // The restore and patchgen steps run only when the inventory update is missing or did
@@ -129,15 +128,14 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
                  * the patchlevel
                  */
                 checkpoint =
-                        cps.getCheckpoint(OPatchStateCheckPoint.RUN_PATCHGEN.getCheckPointName());
+                        fileCps.getCheckpoint(OPatchStateCheckPoint.RUN_PATCHGEN.getCheckPointName());
                 if (checkpoint != null)
                 {
                     prop =
                             checkpoint.getCheckPointProperty("restore_patchgen");
-                    Object arr = prop.getValue();
                     // The stored value is a comma-separated list of commands. Each one runs in
                     // turn, and a failure is logged but does not stop the rest.
-                    String[] cmds = OiixFunctionOps.explodeString((String) arr, ",");
+                    String[] cmds = OiixFunctionOps.explodeString((String) prop.getValue(), ",");
                     for (int i = 0; i < cmds.length; i++)
                     {
                         restoreCmd = cmds[i];
@@ -201,9 +199,9 @@ public class OPatchCoreCheckPointManager extends OPatchCheckPointManager
             // file again.
             if (success)
             {
-                if (cps.getAllCheckPoints() != null)
-                    cps.getAllCheckPoints().clear();
-                cps.saveCheckPointSession();
+                if (fileCps.getAllCheckPoints() != null)
+                    fileCps.getAllCheckPoints().clear();
+                fileCps.saveCheckPointSession();
             }
         }
 

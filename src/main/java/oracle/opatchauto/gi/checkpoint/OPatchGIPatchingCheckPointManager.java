@@ -10,6 +10,7 @@ import oracle.opatchauto.gi.GILogger;
 import oracle.opatchauto.gi.GIPatching;
 import oracle.opatchauto.gi.GIPatchingSessionInfo;
 import oracle.opatchauto.gi.GIPatchingUtil;
+import oracle.opatchauto.gi.GIStringResource;
 
 public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
 {
@@ -34,7 +35,7 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
         for (OPatchCheckPoint ckp : checkpoints)
         {
             if (runningResult.get(ckp.getCheckPointName()) != null
-                    && runningResult.get(ckp.getCheckPointName()).booleanValue() == true)
+                    && runningResult.get(ckp.getCheckPointName()))
                 continue;
             if (ckp.getCheckPointState() == OPatchCheckPoint.StateStatus.SUCCESS)
                 runningResult.put(ckp.getCheckPointName(), true);
@@ -42,10 +43,9 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
                 runningResult.put(ckp.getCheckPointName(), false);
         }
 
-        if (runningResult.keySet().contains("REBOOT"))
+        if (runningResult.keySet().contains(GIStringResource.REBOOT_CHECK_POINT_NAME))
         {
-            Boolean status = runningResult.get("REBOOT").booleanValue();
-            isReboot = !status;
+            isReboot = !runningResult.get(GIStringResource.REBOOT_CHECK_POINT_NAME);
         }
 
         return isReboot;
@@ -90,7 +90,7 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
         {
             String cmdName = ckp.getCheckPointName();
             if (runningResult.get(cmdName) != null
-                    && runningResult.get(cmdName).booleanValue() == true)
+                    && runningResult.get(cmdName))
                 continue;
             if (ckp.getCheckPointState() == OPatchCheckPoint.StateStatus.SUCCESS)
                 runningResult.put(cmdName, true);
@@ -117,7 +117,7 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
         {
             // get() cannot return null here, because every name in executedCmds was put into
             // runningResult in the first pass.
-            if (!"REBOOT".equals(cmd) && !runningResult.get(cmd).booleanValue())
+            if (!GIStringResource.REBOOT_CHECK_POINT_NAME.equals(cmd) && !runningResult.get(cmd))
             {
                 String owner = ownerMap.get(cmd);
                 boolean success = false;
@@ -153,7 +153,7 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
                         GILogger.log(buff.toString());
 
                         buff = new StringBuffer("");
-                        if (dbname != null && dbname != "" && !dbname.equals(""))
+                        if (dbname != null && !dbname.equals(""))
                         {
                             buff.append("\n[WARNING] SQL changes, if any, could not be " + ((giSessionInfo.ANALYZE) ? "analyzed" : (giSessionInfo.op == GIPatching.GIPatchingOperation.APPLY) ?"applied" : "rolled back") + " on the following database(s):"
                                         +dbname);
@@ -175,9 +175,9 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
                         StringBuffer errorBuff = new StringBuffer();
                         // A reboot-required failure does not add a FAIL checkpoint, unlike every
                         // other failure below.
-                        if (normalMsg.contains("CLSRSC-400: A system reboot is required to continue installing."))
+                        if (normalMsg.contains(GIStringResource.REBOOT_PATCHING_ERROR_MSG))
                         {
-                            errorBuff.append("CLSRSC-400: A system reboot is required to continue installing.\n");
+                            errorBuff.append(GIStringResource.REBOOT_PATCHING_ERROR_MSG + "\n");
                         }
                         else
                         {
@@ -208,8 +208,8 @@ public class OPatchGIPatchingCheckPointManager extends OPatchCheckPointManager
                 // isRebootPatching treats any successful entry as done, so it then reports false.
                 if (cmd.contains("rootcrs.pl -postpatch"))
                 {
-                    addCheckPoint("REBOOT", OPatchCheckPoint.StateStatus.SUCCESS,
-                            "Reboot patching session flag");
+                    addCheckPoint(GIStringResource.REBOOT_CHECK_POINT_NAME, OPatchCheckPoint.StateStatus.SUCCESS,
+                            GIStringResource.REBOOT_CHECK_POINT_DESC);
                 }
             }
 
