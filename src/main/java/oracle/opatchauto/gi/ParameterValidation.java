@@ -15,13 +15,8 @@ class ParameterValidation {
 	public static String parseArgsForOHs(String[] args) {
 		String oracleHomePath = null;
 
-		StringBuffer option;
-		option = new StringBuffer("-");
-		option.append( "-oh");
-		final String optionOH = option.toString();
-		option = new StringBuffer("-");
-		option.append( "-invptrloc");
-		final String optionInvPtrLoc = option.toString();
+		final String optionOH = "--oh";
+		final String optionInvPtrLoc = "--invptrloc";
 
 		String invPtrLoc = "";
 
